@@ -1,0 +1,6 @@
+package com.dorvofen;
+
+public interface DateSelected {
+
+	void onSelected(String date);
+}
