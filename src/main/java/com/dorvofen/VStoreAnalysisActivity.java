@@ -533,7 +533,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 		            	try {
 		            		
 							new GetTypeData(type.toLowerCase(), currentDate, currentStoreIndex).execute();
-							currentWindow = LoadingBar.showLoadingBar(getActivity(), "Loading...");
+							currentWindow = LoadingBar.showLoadingBar(ProgramFragment.this.getActivity(), "Loading...");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
