@@ -46,7 +46,7 @@ def login(form):
 def dashboard(form):
     user = user_of(form, "password")
     if not user:
-        return {}
+        return []
     end = parse_day(form["date"])
     days = [(end - timedelta(days=6 - i)).isoformat() for i in range(7)]
     reply = {}
@@ -54,7 +54,7 @@ def dashboard(form):
         rows = [{"STOREID": store["id"], "DATE": d, "IN": counts(store["id"], d)} for d in days]
         if any(r["store"] == store["id"] and r["time"][:10] in days for r in DATA["counts"]):
             reply[store["name"]] = rows
-    return reply
+    return reply or []  # an empty map goes out as [], as a PHP server's json_encode sends it
 
 
 def realtime_all(form):

@@ -146,6 +146,7 @@ public abstract class ServerFixture {
 	static void pickDate(Dialog dialog, int year, int month, int day) {
 		((android.app.DatePickerDialog) dialog).updateDate(year, month, day);
 		((android.app.DatePickerDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Every view of the given type below root, in layout order. */
