@@ -22,9 +22,10 @@ def parse_day(text):
     return date(year, month, day)
 
 
-def user_of(form, secret):
+def user_of(form, secret=None):
+    """The user named in the form, when the form also carries that user's secret (if one is asked)."""
     user = next((u for u in DATA["users"] if u["name"] == form.get("username")), None)
-    return user if user and secret is not None and user[secret] == form.get(secret) else None
+    return user if user and (secret is None or user[secret] == form.get(secret)) else None
 
 
 def stores_of(user):
@@ -33,6 +34,11 @@ def stores_of(user):
 
 def counts(store_id, prefix, field="in"):
     return sum(r[field] for r in DATA["counts"] if r["store"] == store_id and r["time"].startswith(prefix))
+
+
+def inside(store_id, day):
+    """People inside a store on a day: its ins less its outs."""
+    return counts(store_id, day) - counts(store_id, day, "out")
 
 
 def today():
@@ -67,7 +73,7 @@ def realtime_all(form):
         records = sorted((r for r in DATA["counts"] if r["store"] == store["id"] and r["time"].startswith(day)),
                          key=lambda r: r["time"])
         results.append({"NAME": store["name"], "STAFF": records[-1]["staff"] if records else 0,
-                        "CUSTOMER": counts(store["id"], day) - counts(store["id"], day, "out")})
+                        "CUSTOMER": inside(store["id"], day)})
     return {"results": results}
 
 
@@ -97,7 +103,7 @@ def period_data(form):
 
 
 def last_message(form):
-    user = next((u for u in DATA["users"] if u["name"] == form.get("username")), None)
+    user = user_of(form)
     if not user or "date" not in form:
         return {}
     day = parse_day(form["date"]).isoformat()
@@ -138,7 +144,7 @@ def realtime_occupancy(form):
     if not store:
         return {}
     day = today()
-    occupancy = STARTS.get((store["id"], day), 0) + counts(store["id"], day) - counts(store["id"], day, "out")
+    occupancy = STARTS.get((store["id"], day), 0) + inside(store["id"], day)
     return {"occupancy": str(occupancy), "maxOccupancy": str(store["max"]),
             "percentage": str(round(occupancy * 100 / store["max"]))}
 
