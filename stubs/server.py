@@ -176,6 +176,8 @@ ROUTES = {
 
 
 class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"  # answers the client's "Expect: 100-continue" at once
+
     def do_POST(self):
         handler = ROUTES.get(self.path)
         length = int(self.headers.get("Content-Length") or 0)

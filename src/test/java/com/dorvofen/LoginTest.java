@@ -41,7 +41,7 @@ public class LoginTest extends ServerFixture {
 	}
 
 	@Test
-	public void wrongPasswordOrStoppedServerKeepsTheLoginScreen() throws Exception {
+	public void wrongPasswordStoppedServerOrHttpsKeepsTheLoginScreen() throws Exception {
 		VLoginActivity login = typeAndLogin("wrong");
 		assertEquals(login.getString(R.string.invalidInfoTitle), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
@@ -53,6 +53,11 @@ public class LoginTest extends ServerFixture {
 		assertEquals(login.getString(R.string.connectionErrorTitle), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+
+		prefs().setBaseUrl(prefs().getBaseUrl().replace("http:", "https:"));
+		login = typeAndLogin("secret");
+		assertEquals(login.getString(R.string.connectionErrorTitle), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
