@@ -91,9 +91,9 @@ public class VQueueAlarm extends Activity {
 			public void onClick(View v) {
 				
 				int selectedId = radioQueueAlarm.getCheckedRadioButtonId();
-				// If no radio button is checked, getCheckedRadioButtonId returns -1, findViewById
-				// gives null and the next line throws.
 				radioQueueButton = (RadioButton) findViewById(selectedId);
+				if (radioQueueButton == null)
+					return;
 				
 				// The status is chosen by comparing the button's visible text with the string
 				// resources, so the radio labels in the layout must use exactly these strings.

@@ -1,13 +1,17 @@
 package com.dorvofen;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class QueueAlarmTest extends ServerFixture {
@@ -46,5 +50,19 @@ public class QueueAlarmTest extends ServerFixture {
 		settle();
 		assertEquals(queueAlarm.getString(R.string.connectionErrorTitle), ShadowToast.getTextOfLatestToast());
 		assertTrue(post("/mobileapi/v2/lastMessage", "username=owner&date=" + TODAY).contains("\"status\": \"TRUE\""));
+	}
+
+	@Test
+	public void doneWithNoMessageTodaySendsNothing() throws Exception {
+		stopServer();
+		serve(data().replaceFirst("\"queues\":\\[.*]", "\"queues\":[]"));
+		queueAlarm = open(VQueueAlarm.class);
+		settle();
+		assertEquals("", text(R.id.storeNameTxtView));
+		queueAlarm.findViewById(R.id.btnDone).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, tasks.runAll());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(queueAlarm.isFinishing());
 	}
 }

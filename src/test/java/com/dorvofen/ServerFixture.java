@@ -74,9 +74,14 @@ public abstract class ServerFixture {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		serve(data());
+	}
+
+	/** Starts the server replacement on the given data. */
+	void serve(String data) throws Exception {
 		File file = File.createTempFile("server", ".json");
 		file.deleteOnExit();
-		Files.write(file.toPath(), data().getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
