@@ -22,7 +22,7 @@ public class LoadingBar {
 		return showPopup(activity, layout);
 	}
 
-	/** Shows the popup over the activity once its window is attached (onCreate has no window token yet). */
+	/** Shows the popup over the activity at once, or once its window is attached (onCreate has no window token yet). */
 	static PopupWindow showPopup(final Activity activity, View content) {
 		content.setBackgroundColor(Color.WHITE);
 		content.setPadding(24, 24, 24, 24);
@@ -30,13 +30,17 @@ public class LoadingBar {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
 		final View root = activity.getWindow().getDecorView();
-		root.post(new Runnable() {
+		Runnable show = new Runnable() {
 			@Override
 			public void run() {
 				if (!activity.isFinishing())
 					window.showAtLocation(root, Gravity.CENTER, 0, 0);
 			}
-		});
+		};
+		if (root.getWindowToken() != null)
+			show.run();
+		else
+			root.post(show);
 		return window;
 	}
 }

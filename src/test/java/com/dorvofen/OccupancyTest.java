@@ -1,6 +1,8 @@
 package com.dorvofen;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
@@ -10,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,5 +63,19 @@ public class OccupancyTest extends ServerFixture {
 		answer(ShadowAlertDialog.getLatestAlertDialog(), "100");
 		settle();
 		assertEquals("114 40 285 Not safe to enter " + R.drawable.negativesafeupdt, shown());
+	}
+
+	@Test
+	public void pickingAStoreWhileAPollAnswerWaitsLeavesNoLoadingBox() throws Exception {
+		while (!tasks.hasQueuedTasks()) {
+			Thread.sleep(50);
+			shadowOf(getMainLooper()).idle();
+		}
+		tasks.runAll();
+		Spinner spinner = (Spinner) occupancy.findViewById(R.id.spinner1);
+		occupancy.onItemSelected(spinner, null, 1, 1);
+		settle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals("18 15 120 Not safe to enter " + R.drawable.negativesafeupdt, shown());
 	}
 }
