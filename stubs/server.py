@@ -5,8 +5,11 @@ Usage: python3 stubs/server.py DATA.json PORT
 It loads users, stores, hourly count records and queue messages from DATA.json, keeps them in
 memory, listens on 127.0.0.1:PORT and computes every answer from that data. Every call is a POST
 with form fields, as the app sends them.
+A record's "time" is a full "yyyy-MM-dd HH:mm", or days from today and a clock time, e.g.
+"-1 09:00" for yesterday at 09:00 and "0 10:00" for today: such times become dates on loading.
 """
 import json
+import re
 import sys
 from datetime import date, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -39,6 +42,13 @@ def counts(store_id, prefix, field="in"):
 def inside(store_id, day):
     """People inside a store on a day: its ins less its outs."""
     return counts(store_id, day) - counts(store_id, day, "out")
+
+
+def dated(record):
+    """Turns a time written as days from today ("-1 09:00") into a date and clock time."""
+    offset, _, clock = record["time"].partition(" ")
+    if re.fullmatch(r"[-+]?\d+", offset):
+        record["time"] = "%s %s" % ((date.today() + timedelta(days=int(offset))).isoformat(), clock)
 
 
 def today():
@@ -197,6 +207,8 @@ class Handler(BaseHTTPRequestHandler):
 if __name__ == "__main__":
     with open(sys.argv[1], encoding="utf-8") as f:
         DATA = json.load(f)
+    for record in DATA["counts"] + DATA["queues"]:
+        dated(record)
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[2])), Handler)
     print("serving on http://127.0.0.1:%s" % sys.argv[2], flush=True)
     server.serve_forever()
