@@ -1,7 +1,10 @@
-/* Stand-in for the chart library's 2.0-era API, which no registry serves: keeps what it is given, draws a plain view. */
+/* Stand-in for the chart library's 2.0-era API, which no registry serves: keeps what it is given, draws its values as plain bars. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -9,6 +12,8 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MarkerView;
 
@@ -24,8 +29,32 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	protected final XAxis mXAxis = new XAxis();
 	protected final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
 
+	private final Paint mPaint = new Paint();
+
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/** Each set's values as solid bars in its colour, one slot per x value, the sets side by side. */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(Color.rgb(240, 240, 240));
+		if (mData == null || mData.getXVals().isEmpty())
+			return;
+		float max = 0;
+		for (int i = 0; i < mData.getDataSetCount(); i++)
+			for (Entry entry : mData.getDataSetByIndex(i).getYVals())
+				max = Math.max(max, entry.getVal());
+		float slot = getWidth() / (float) mData.getXVals().size();
+		float bar = slot / (mData.getDataSetCount() + 1);
+		for (int i = 0; i < mData.getDataSetCount() && max > 0; i++) {
+			DataSet<?> set = mData.getDataSetByIndex(i);
+			mPaint.setColor(set.getColor());
+			for (Entry entry : set.getYVals()) {
+				float left = entry.getXIndex() * slot + (i + 0.5f) * bar;
+				canvas.drawRect(left, getHeight() * (1 - entry.getVal() / max), left + bar, getHeight(), mPaint);
+			}
+		}
 	}
 
 	public void setData(T data) {
