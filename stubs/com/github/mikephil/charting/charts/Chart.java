@@ -45,9 +45,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		for (int i = 0; i < mData.getDataSetCount(); i++)
 			for (Entry entry : mData.getDataSetByIndex(i).getYVals())
 				max = Math.max(max, entry.getVal());
+		if (max <= 0)
+			return;
 		float slot = getWidth() / (float) mData.getXVals().size();
 		float bar = slot / (mData.getDataSetCount() + 1);
-		for (int i = 0; i < mData.getDataSetCount() && max > 0; i++) {
+		for (int i = 0; i < mData.getDataSetCount(); i++) {
 			DataSet<?> set = mData.getDataSetByIndex(i);
 			mPaint.setColor(set.getColor());
 			for (Entry entry : set.getYVals()) {
