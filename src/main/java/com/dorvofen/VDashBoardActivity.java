@@ -357,6 +357,8 @@ public class VDashBoardActivity extends FragmentActivity implements OnChartValue
 			outerJson= new JSONObject(jsonString);
 			
 			JSONArray outerNames = outerJson.names();
+			if (outerNames == null) // an empty object has no names: no store has data for that week
+				return stocks;
 			
 			LG.l("namesLenght>"+outerNames.length());
 			
@@ -513,8 +515,12 @@ public class VDashBoardActivity extends FragmentActivity implements OnChartValue
 
 		@Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // Use the shown date as the default date in the picker
-            final String substr[] = mDashDateText.getText().toString().split("-");
+            if (mDashDateText == null) { // made anew by the framework, e.g. on rotation: the new screen's date and callback
+                mDashDateText = ((VDashBoardActivity) getActivity()).dashDateText;
+                dateSelected = ((VDashBoardActivity) getActivity()).dateSelected;
+            }
+            // Use the shown date as the default date in the picker (a new screen shows none yet; the picker then restores its own)
+            final String substr[] = (mDashDateText.length() > 0 ? mDashDateText.getText().toString() : Utils.getTodayDate()).split("-");
 
             // DatePickerDialog months are zero-based
             return new DatePickerDialog(getActivity(), this,  Integer.parseInt(substr[0]),Integer.parseInt(substr[1]) - 1, Integer.parseInt(substr[2]));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +91,27 @@ public class DashboardTest extends ServerFixture {
 		assertEquals("No Data", ShadowToast.getTextOfLatestToast());
 		assertNull(((BarChart) dashboard.findViewById(R.id.chart1)).getData());
 		assertEquals(1, ((TableLayout) dashboard.findViewById(R.id.dashTable)).getChildCount());
+	}
+
+	@Test
+	public void anEmptyObjectForTheWeekIsNoData() {
+		dashboard.setBarList(dashboard.splitJSON("{}"));
+		assertEquals("No Data", ShadowToast.getTextOfLatestToast());
+		assertNull(((BarChart) dashboard.findViewById(R.id.chart1)).getData());
+	}
+
+	@Test
+	public void aDatePickerOpenOverARotationStillLoadsThePickedWeek() {
+		ActivityController<VDashBoardActivity> controller = Robolectric.buildActivity(VDashBoardActivity.class).setup();
+		advance(200);
+		controller.get().findViewById(R.id.dashDateLayout).performClick();
+		settle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2001, 1, 3);
+		dashboard = controller.recreate().get();
+		advance(200);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("2001-2-3", shownDate());
+		assertEquals("No Data", ShadowToast.getTextOfLatestToast());
 	}
 }
