@@ -345,7 +345,7 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 			nameValuePairs
 					.add(new BasicNameValuePair("bid", selectedBranchid));
 			Log.d("UpdateOccupancy-occupancyValue: ", value);
-			Log.d("UpdateOccupancy- bid: ", selectedBranchid);
+			Log.d("UpdateOccupancy- bid: ", "" + selectedBranchid); // Log.d refuses null, which a missing store list leaves
 			result = ServerCommunicator.getStringFromConnectionPOST(spo
 					.getBaseUrl() + "/mobileapi/v2/updateOccupancyStart",
 					"Real Time Occupancy", nameValuePairs);
