@@ -73,6 +73,9 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 	BroadcastReceiver logoutReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// After the process was gone, so are the stores that the saved tabs were built on: start afresh.
+		if (clientStores == null && savedInstanceState != null)
+			savedInstanceState.clear();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vac_storeanlysis);
 		actionBarSettings();
@@ -500,7 +503,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
            return inflate;
        }
 
-       public class DatePickerFragment extends DialogFragment
+       public static class DatePickerFragment extends DialogFragment
 		         implements DatePickerDialog.OnDateSetListener {
 
 		   @Override
@@ -523,6 +526,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 		     * the value parses back as yyyy-MM-dd.
 		     */
 		    public void onDateSet(DatePicker view, int year, int month, int day) { 	
+		    	final ProgramFragment program = (ProgramFragment) getTargetFragment();
 		    	// the picker's month is zero-based
 		    	currentDate = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
 			    new Handler().postDelayed(new Runnable() {
@@ -532,8 +536,8 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 		            public void run() {
 		            	try {
 		            		
-							new GetTypeData(type.toLowerCase(), currentDate, currentStoreIndex).execute();
-							currentWindow = LoadingBar.showLoadingBar(ProgramFragment.this.getActivity(), "Loading...");
+							program.new GetTypeData(program.type.toLowerCase(), currentDate, currentStoreIndex).execute();
+							program.currentWindow = LoadingBar.showLoadingBar(program.getActivity(), "Loading...");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -547,6 +551,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
        
        public void showDatePickerDialog(View v) {
            DialogFragment newFragment = new DatePickerFragment();
+           newFragment.setTargetFragment(this, 0); // the picker is made anew on rotation and finds its tab through this
            newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
        }
        
@@ -594,6 +599,8 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 				} finally {
 					currentWindow = null;
 				}
+				if (getActivity() == null) // the pager or the screen let this tab go while the request ran
+					return;
 				// A null reply means the request failed; the chart keeps its previous data.
 				if(file_url == null) {
 					Toast.makeText(getActivity(), "Server Error!", Toast.LENGTH_LONG).show();
@@ -667,7 +674,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 		
 			
 					
-	    	} catch (JSONException e) {
+	    	} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			}
 		}

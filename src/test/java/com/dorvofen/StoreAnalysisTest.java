@@ -1,8 +1,14 @@
 package com.dorvofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,19 +19,26 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StoreAnalysisTest extends ServerFixture {
 
+	ActivityController<VStoreAnalysisActivity> controller;
 	VStoreAnalysisActivity analysis;
 
 	@Before
 	public void openStoreAnalysis() {
 		logIn();
 		VStoreAnalysisActivity.currentStoreIndex = 0;
-		analysis = open(VStoreAnalysisActivity.class);
+		controller = Robolectric.buildActivity(VStoreAnalysisActivity.class).setup();
+		analysis = controller.get();
 		advance(60);
 		advance(60);
 	}
@@ -93,5 +106,48 @@ public class StoreAnalysisTest extends ServerFixture {
 		advance(60);
 		assertEquals("South - " + day(-2), text(daily, R.id.storBottomTitle));
 		assertEquals("22@09:00", hour(daily, 9));
+	}
+
+	@Test
+	public void aDailyDateWithNoTimeLeavesTheChart() {
+		ViewPager pager = (ViewPager) analysis.findViewById(R.id.pager);
+		((VStoreAnalysisActivity.ProgramFragment) pager.getAdapter().instantiateItem(pager, 0))
+				.fillLayouts("[{\"DATE\":\"" + TODAY + "\",\"IN\":3}]", TODAY);
+		assertEquals("09:00", ((LineChart) page(24).findViewById(R.id.chart1)).getData().getXVals().get(9));
+	}
+
+	@Test
+	public void aTabLetGoWhileItsRequestRunsIsLeftAlone() {
+		page(24).findViewById(R.id.storRight).performClick();
+		((ViewPager) analysis.findViewById(R.id.pager)).setCurrentItem(2, false);
+		settle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aDatePickerOpenOverARotationStillLoadsThePickedDay() {
+		page(24).findViewById(R.id.storSelectDate).performClick();
+		settle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2001, 1, 3);
+		analysis = controller.recreate().get();
+		advance(60);
+		advance(60);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		settle();
+		advance(60);
+		assertEquals("North - 2001-02-03", text(page(24), R.id.storBottomTitle));
+	}
+
+	@Test
+	public void comesBackAfterItsProcessWasGone() {
+		Bundle saved = new Bundle();
+		controller.pause().stop().saveInstanceState(saved);
+		VStoreAnalysisActivity.titles = new ArrayList<String>();
+		VStoreAnalysisActivity.stores = null;
+		VStoreAnalysisActivity.clientStores = null;
+		analysis = Robolectric.buildActivity(VStoreAnalysisActivity.class).setup(saved).get();
+		advance(60);
+		advance(60);
+		assertEquals("North - " + TODAY + " INCOMING", text(page(24), R.id.storUpperTitle));
 	}
 }
