@@ -20,7 +20,7 @@ STARTS = {}  # (store id, "yyyy-MM-dd") -> occupancy start value
 
 
 def parse_day(text):
-    """Accepts "2026-03-05" and the date picker's unpadded "2026-3-5"."""
+    """Accepts "2026-03-05", and "2026-3-5" as well."""
     year, month, day = (int(part) for part in text.split("-")[:3])
     return date(year, month, day)
 

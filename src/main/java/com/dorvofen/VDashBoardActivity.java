@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -528,7 +529,7 @@ public class VDashBoardActivity extends FragmentActivity implements OnChartValue
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
             
-        	String date= year+"-"+(month + 1)+"-"+day;
+        	String date= String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
         	
         	dateSelected.onSelected(date);
         	

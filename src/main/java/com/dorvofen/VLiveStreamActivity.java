@@ -209,6 +209,7 @@ public class VLiveStreamActivity extends Activity implements OnChartValueSelecte
                     mChart.invalidate();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Server Error!", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -259,6 +260,9 @@ public class VLiveStreamActivity extends Activity implements OnChartValueSelecte
         customHandler.removeCallbacks(updateTimerThread);
         if (breakCountDown != null) {
             breakCountDown.cancel();
+        }
+        if (currentWindow != null) {
+            currentWindow.dismiss();
         }
         unregisterReceiver(logoutReceiver);
     }

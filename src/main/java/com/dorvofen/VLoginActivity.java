@@ -76,7 +76,7 @@ public class VLoginActivity extends Activity {
                 if (newDomain.isEmpty()) {
                     sharedPf.setBaseUrl("https://cloud.service.example");
                 } else {
-                    if (newDomain.contains("http") || newDomain.contains("https")) {
+                    if (newDomain.startsWith("http://") || newDomain.startsWith("https://")) {
                         sharedPf.setBaseUrl(newDomain);
                     } else {
                         sharedPf.setBaseUrl("https://" + newDomain);
@@ -213,6 +213,8 @@ public class VLoginActivity extends Activity {
                 startActivity(cIntent);
                 lLoginButton.setEnabled(false);
                 finish();
+            } else {
+                lLoginButton.setEnabled(true);
             }
         }
     }

@@ -314,7 +314,7 @@ public class VQueueAlarm extends Activity {
 		      		   resultJASObj = new JSONObject(result);
 		      		   // Success is decided by the numeric status field in the response body, not
 		      		   // by the HTTP layer; a non-numeric or missing field lands in the
-		      		   // JSONException handler without any toast.
+		      		   // JSONException handler, which says it as a connection error.
 		      		   if(resultJASObj.getInt("status") == 200){
 		      			   Toast.makeText(getBaseContext(), getResources().getString(R.string.successfullTitle), Toast.LENGTH_LONG).show();
 		      		   }else{
@@ -323,6 +323,7 @@ public class VQueueAlarm extends Activity {
 		      	    }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), getResources().getString(R.string.connectionErrorTitle), Toast.LENGTH_LONG).show();
 			}
 				
 			

@@ -435,6 +435,8 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(), "Server Error!",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -562,7 +562,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 		private class GetTypeData extends AsyncTask<Void, Integer, String> {
 
 			String date, type;
-			int storeId;
+			int storeId, storeIndex;
 			
 			/**
 			 * The store id is resolved here on the calling thread from clientStores; an index past
@@ -572,6 +572,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 			public GetTypeData(String t, String d, int index) throws JSONException {
 				date = d;
 				type = t;
+				storeIndex = index;
 				storeId = clientStores.getJSONObject(index).getInt("id");
 			}			
 			
@@ -601,10 +602,11 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 				}
 				if (getActivity() == null) // the pager or the screen let this tab go while the request ran
 					return;
-				// A null reply means the request failed; the chart keeps its previous data.
+				// A null reply means the request failed; the chart keeps its previous data, as it does
+				// for a reply about a store that is no longer the chosen one.
 				if(file_url == null) {
 					Toast.makeText(getActivity(), "Server Error!", Toast.LENGTH_LONG).show();
-				} else {
+				} else if (storeIndex == currentStoreIndex) {
 					fillLayouts(file_url, date);
 				}
 			}
@@ -666,9 +668,8 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 			   mChart.setData(data);
 			   mChart.getLegend().setForm(Legend.LegendForm.LINE);
 			   mChart.invalidate();;
-		       // Titles use the shared currentStoreIndex, not the store id this request was built
-		       // with, so a reply arriving after the selection changed is labelled with the newer
-		       // store.
+		       // Titles use the shared currentStoreIndex, which onPostExecute has checked is the
+		       // store this reply is about.
 		       storUpperTitle.setText(clientStores.getJSONObject(currentStoreIndex).getString("storeName") + " - " + date  + " INCOMING");
 		       storBottomTitle.setText(clientStores.getJSONObject(currentStoreIndex).getString("storeName") + " - " + date);
 		

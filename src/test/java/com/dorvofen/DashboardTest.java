@@ -87,7 +87,7 @@ public class DashboardTest extends ServerFixture {
 		settle();
 		pickDate(ShadowDialog.getLatestDialog(), 2001, 1, 3);
 		settle();
-		assertEquals("2001-2-3", shownDate());
+		assertEquals("2001-02-03", shownDate());
 		assertEquals("No Data", ShadowToast.getTextOfLatestToast());
 		assertNull(((BarChart) dashboard.findViewById(R.id.chart1)).getData());
 		assertEquals(1, ((TableLayout) dashboard.findViewById(R.id.dashTable)).getChildCount());
@@ -111,7 +111,7 @@ public class DashboardTest extends ServerFixture {
 		advance(200);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("2001-2-3", shownDate());
+		assertEquals("2001-02-03", shownDate());
 		assertEquals("No Data", ShadowToast.getTextOfLatestToast());
 	}
 }
