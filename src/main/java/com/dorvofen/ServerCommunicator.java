@@ -57,16 +57,16 @@ public class ServerCommunicator {
 		if (jsonString == null)
 			return null;
 
-		JSONObject JObject = null;
+		JSONObject jsonObject = null;
 		;
 		try {
-			JObject = new JSONObject(jsonString);
+			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
 
-		return JObject;
+		return jsonObject;
 	}
 
 	public static String getStringFromConnectionGET(String url,

@@ -384,9 +384,9 @@ public class VDashBoardActivity extends FragmentActivity implements OnChartValue
 					 if(i==0)
 						 stock.id= obj.getInt("STOREID");
 					 
-					 String dateBorca[]= obj.getString("DATE").split("-");
+					 String dateParts[]= obj.getString("DATE").split("-");
 					 
-					 String date= dateBorca[1]+"-"+dateBorca[2];
+					 String date= dateParts[1]+"-"+dateParts[2];
 					 
 					 stock.date.add(date);
 			            

@@ -228,22 +228,22 @@ public class VQueueAlarm extends Activity {
 	      	   if(result == null){
 	      		   Toast.makeText(getBaseContext(), "Server Error!", Toast.LENGTH_LONG).show();
 	      	   }else{
-	      		   JSONObject resultJASObj;
+	      		   JSONObject resultJsonObj;
 	      		   // Any missing key aborts the rest of the parsing, so fields set before it keep
 	      		   // their new values and later ones stay as they were.
 	      		   try {
-					resultJASObj = new JSONObject(result);
-						storeNameTxtView.setText(resultJASObj.getString("branchName"));
-						queueNameTxtView.setText(resultJASObj.getString("queueName"));
-						countTxtView.setText(resultJASObj.getString("queueNumber"));
-						timeTxtView.setText(resultJASObj.getString("queueTime"));
+					resultJsonObj = new JSONObject(result);
+						storeNameTxtView.setText(resultJsonObj.getString("branchName"));
+						queueNameTxtView.setText(resultJsonObj.getString("queueName"));
+						countTxtView.setText(resultJsonObj.getString("queueNumber"));
+						timeTxtView.setText(resultJsonObj.getString("queueTime"));
 						// The server's status seeds the field sent back by SaveQueueStatus, so if
 						// the user taps Done without a matching radio text the previous status is
 						// resubmitted unchanged.
-						status = resultJASObj.getString("status");
-						queue_id = resultJASObj.getString("queue_id");
-						queueTime = resultJASObj.getString("queueTime");
-						queueNumber = resultJASObj.getString("queueNumber");
+						status = resultJsonObj.getString("status");
+						queue_id = resultJsonObj.getString("queue_id");
+						queueTime = resultJsonObj.getString("queueTime");
+						queueNumber = resultJsonObj.getString("queueNumber");
 						
 						// Server status is compared with the upper-cased localized titles, so a
 						// status string that matches none of them leaves every radio button
@@ -305,17 +305,17 @@ public class VQueueAlarm extends Activity {
 	      		currentWindow = null;
 	      	}
 	      	   
-	      	JSONObject resultJASObj;
+	      	JSONObject resultJsonObj;
 			try {
 	      	   
 	      	   if(result == null){
 		      		   Toast.makeText(getBaseContext(), getResources().getString(R.string.connectionErrorTitle), Toast.LENGTH_LONG).show();
 		      	   }else{		      		   
-		      		   resultJASObj = new JSONObject(result);
+		      		   resultJsonObj = new JSONObject(result);
 		      		   // Success is decided by the numeric status field in the response body, not
 		      		   // by the HTTP layer; a non-numeric or missing field lands in the
 		      		   // JSONException handler, which says it as a connection error.
-		      		   if(resultJASObj.getInt("status") == 200){
+		      		   if(resultJsonObj.getInt("status") == 200){
 		      			   Toast.makeText(getBaseContext(), getResources().getString(R.string.successfullTitle), Toast.LENGTH_LONG).show();
 		      		   }else{
 		      			   Toast.makeText(getBaseContext(), getResources().getString(R.string.connectionErrorTitle), Toast.LENGTH_LONG).show();

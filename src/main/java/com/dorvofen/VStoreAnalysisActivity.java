@@ -171,9 +171,9 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 			return ServerCommunicator.getStringFromConnectionPOST(sharedPF.getBaseUrl() + "/vcountapi_mobile/clientstores.php","Login", nameValuePairs);
 		}
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			
-			LG.l("RESULT>" + file_url);
+			LG.l("RESULT>" + result);
 			try {
 				// The popup may already be detached; any failure dismissing it is ignored and the
 				// reference is always cleared.
@@ -184,12 +184,12 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 			} finally {
 				loadingWindow = null;
 			}
-			if(file_url == null) {
+			if(result == null) {
 				Toast.makeText(getBaseContext(), "Server Error!", Toast.LENGTH_LONG).show();
 			} else {
 
 				try {
-					clientStores = new JSONArray(file_url);
+					clientStores = new JSONArray(result);
 				
 				
 				
@@ -307,7 +307,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
        
        TextView storUpperTitle, storBottomTitle;
        LinearLayout storBottomHSV;
-       Spinner lrrRegisterEducation;
+       Spinner storSpinner;
        
        boolean isFirst = true;
        @Override
@@ -381,7 +381,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
  			storUpperTitle = (TextView) inflate.findViewById(R.id.storUpperTitle);
  			storBottomTitle = (TextView) inflate.findViewById(R.id.storBottomTitle);
  			storBottomHSV = (LinearLayout) inflate.findViewById(R.id.storBottomHSV);
- 			lrrRegisterEducation= (Spinner)inflate.findViewById(R.id.lrrRegisterEducation);
+ 			storSpinner= (Spinner)inflate.findViewById(R.id.lrrRegisterEducation);
  			// stores is filled by GetClientStores before the pager adapter is set, so fragments
  			// are only created after that list exists.
  			ArrayAdapter<String> adapterSpinner = new ArrayAdapter<String>(getActivity().getBaseContext(),
@@ -389,8 +389,8 @@ public class VStoreAnalysisActivity extends FragmentActivity {
  			// Specify the layout to use when the list of choices appears
  				adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
  			// Apply the adapter to the spinner
-	 			lrrRegisterEducation.setAdapter(adapterSpinner);
-	 			lrrRegisterEducation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+	 			storSpinner.setAdapter(adapterSpinner);
+	 			storSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		            @Override
 		            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		               	// The spinner fires a selection when its adapter is first set; that one is
@@ -488,7 +488,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 					
 					@Override
 					public void onClick(View v) {
-						lrrRegisterEducation.performClick();
+						storSpinner.performClick();
 					}
 				}); 
 	 			storSelectDate.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +589,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 				return ServerCommunicator.getStringFromConnectionPOST(sharedPF.getBaseUrl() + "/vcountapi_mobile/vcountapi.php","Login", nameValuePairs);
 			}
 			@Override
-			protected void onPostExecute(String file_url) {
+			protected void onPostExecute(String result) {
 				
 				LG.l("finished>" + type);
 				try {
@@ -604,19 +604,19 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 					return;
 				// A null reply means the request failed; the chart keeps its previous data, as it does
 				// for a reply about a store that is no longer the chosen one.
-				if(file_url == null) {
+				if(result == null) {
 					Toast.makeText(getActivity(), "Server Error!", Toast.LENGTH_LONG).show();
 				} else if (storeIndex == currentStoreIndex) {
-					fillLayouts(file_url, date);
+					fillLayouts(result, date);
 				}
 			}
 		}
 		
-		public void fillLayouts(String file_url, String date) {			
-			LG.l("date>>" + file_url);
+		public void fillLayouts(String result, String date) {			
+			LG.l("date>>" + result);
 			JSONArray jsonDaily;
 			try {
-				jsonDaily = new JSONArray(file_url);
+				jsonDaily = new JSONArray(result);
 				
 				ArrayList<String> dates = new ArrayList<String>();
 				ArrayList<Entry> valsComp1 = new ArrayList<Entry>();
