@@ -58,7 +58,6 @@ public class ServerCommunicator {
 			return null;
 
 		JSONObject jsonObject = null;
-		;
 		try {
 			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
@@ -79,8 +78,6 @@ public class ServerCommunicator {
 		/*Using default http*/
 		DefaultHttpClient httpClient = new DefaultHttpClient();		
 		
-		String httpResult = null;
-
 		try {// Performing get operation
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -89,8 +86,7 @@ public class ServerCommunicator {
 			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
-			httpResult = EntityUtils.toString(httpEntity);
-			return httpResult;
+			return EntityUtils.toString(httpEntity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -128,8 +124,6 @@ public class ServerCommunicator {
 		/*Using sslClient*/
 		DefaultHttpClient httpClient = sslClient(new DefaultHttpClient());
 
-		String httpResult = null;
-
 		try {// Performing request
 			HttpResponse httpResponse = httpClient.execute(httpUriRequest);
 
@@ -138,8 +132,7 @@ public class ServerCommunicator {
 			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
-			httpResult = EntityUtils.toString(httpEntity);
-			return httpResult;
+			return EntityUtils.toString(httpEntity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -159,8 +152,6 @@ public class ServerCommunicator {
 		/*Using default http*/
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
-		String httpResult = null;
-
 		try {// Performing post operation
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -170,8 +161,7 @@ public class ServerCommunicator {
 			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
-			httpResult = EntityUtils.toString(httpEntity);
-			return httpResult;
+			return EntityUtils.toString(httpEntity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

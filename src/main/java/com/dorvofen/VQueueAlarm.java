@@ -198,12 +198,10 @@ public class VQueueAlarm extends Activity {
 			param_list.add(new BasicNameValuePair("username", spo.getCurrentUserName()));
 			param_list.add(new BasicNameValuePair("date", date));
 
-			String RESULT = null;
 			String WEB_URL = spo.getBaseUrl() + "/mobileapi/v2/lastMessage";
 			String TAG_STRING_REQUEST = "Queue Alarm";
 
-			RESULT = ServerCommunicator.getStringFromConnectionPOST(WEB_URL, TAG_STRING_REQUEST, param_list);
-			return RESULT;
+			return ServerCommunicator.getStringFromConnectionPOST(WEB_URL, TAG_STRING_REQUEST, param_list);
 		}
 		
 		@Override
@@ -282,13 +280,10 @@ public class VQueueAlarm extends Activity {
 			params.add(new BasicNameValuePair("queueTime", queueTime));
 			params.add(new BasicNameValuePair("queueNumber", queueNumber));
 						
-			String RESULT = null;
 			String WEB_URL = spo.getBaseUrl()+"/mobileapi/v2/queueStatus";
 			String TAG_STRING_REQUEST = "Queue Alarm Status";
 
-			RESULT = ServerCommunicator.getStringFromConnectionPOST(WEB_URL, TAG_STRING_REQUEST, params);
-
-			return RESULT;
+			return ServerCommunicator.getStringFromConnectionPOST(WEB_URL, TAG_STRING_REQUEST, params);
 		}
 		
 		@Override

@@ -230,18 +230,15 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = "";
-
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("username", spo
 					.getCurrentUserName()));
 			nameValuePairs.add(new BasicNameValuePair("token", TOKEN));
 			nameValuePairs.add(new BasicNameValuePair("store",
 					selectedBranchid));
-			result = ServerCommunicator.getStringFromConnectionPOST(
+			return ServerCommunicator.getStringFromConnectionPOST(
 					spo.getBaseUrl() + "/mobileapi/v2/realtimeOccupancy",
 					"RealTime Occupancy", nameValuePairs);
-			return result;
 		}
 
 		@Override
@@ -335,8 +332,6 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = "";
-
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("username", spo
 					.getCurrentUserName()));
@@ -346,10 +341,9 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 					.add(new BasicNameValuePair("bid", selectedBranchid));
 			Log.d("UpdateOccupancy-occupancyValue: ", value);
 			Log.d("UpdateOccupancy- bid: ", "" + selectedBranchid); // Log.d refuses null, which a missing store list leaves
-			result = ServerCommunicator.getStringFromConnectionPOST(spo
+			return ServerCommunicator.getStringFromConnectionPOST(spo
 					.getBaseUrl() + "/mobileapi/v2/updateOccupancyStart",
 					"Real Time Occupancy", nameValuePairs);
-			return result;
 		}
 
 		@Override
@@ -383,16 +377,13 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = "";
-
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("username", spo
 					.getCurrentUserName()));
 			nameValuePairs.add(new BasicNameValuePair("token", TOKEN));
-			result = ServerCommunicator.getStringFromConnectionPOST(spo
+			return ServerCommunicator.getStringFromConnectionPOST(spo
 					.getBaseUrl() + "/mobileapi/v2/allStoreList",
 					"Real Time Occupancy", nameValuePairs);
-			return result;
 		}
 
 		@Override

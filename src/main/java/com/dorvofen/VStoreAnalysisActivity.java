@@ -513,9 +513,9 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 				// The stored date is always "yyyy-MM-dd", so parts 0, 1 and 2 are year, month and
 				// day; the month is made zero-based because DatePickerDialog expects that, so
 				// "2024-03-15" opens on index 2.
-				int year = Integer.parseInt(splitDate[0]);; 
-		        int month = Integer.parseInt(splitDate[1]) - 1;; 
-		        int day = Integer.parseInt(splitDate[2]);;
+				int year = Integer.parseInt(splitDate[0]);
+		        int month = Integer.parseInt(splitDate[1]) - 1;
+		        int day = Integer.parseInt(splitDate[2]);
 		        
 		        // Create a new instance of DatePickerDialog and return it
 		        return new DatePickerDialog(getActivity(), this, year, month, day);
@@ -667,7 +667,7 @@ public class VStoreAnalysisActivity extends FragmentActivity {
 			   LineData data = new LineData(dates, lineDataSetComp1);
 			   mChart.setData(data);
 			   mChart.getLegend().setForm(Legend.LegendForm.LINE);
-			   mChart.invalidate();;
+			   mChart.invalidate();
 		       // Titles use the shared currentStoreIndex, which onPostExecute has checked is the
 		       // store this reply is about.
 		       storUpperTitle.setText(clientStores.getJSONObject(currentStoreIndex).getString("storeName") + " - " + date  + " INCOMING");
