@@ -146,7 +146,7 @@ public class VLiveStreamActivity extends Activity implements OnChartValueSelecte
         }
 
         @Override
-        protected String doInBackground(Void... x) {
+        protected String doInBackground(Void... params) {
 
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -171,7 +171,7 @@ public class VLoginActivity extends Activity {
     private class Login extends AsyncTask<Void, Integer, String> {
 
         @Override
-        protected String doInBackground(Void... x) {
+        protected String doInBackground(Void... params) {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("username", lUserName.getText().toString()));
             nameValuePairs.add(new BasicNameValuePair("password", lPassword.getText().toString()));

@@ -61,9 +61,9 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 	Spinner dropdown;
 	private Typeface tf;
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View view, int position,
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		final String item = arg0.getItemAtPosition(position).toString();
+		final String item = parent.getItemAtPosition(position).toString();
 		selectedBranchid = allStoresBranchIds.get(position);
 		selectedBranchName = item;
 		currentWindow = LoadingBar.showLoadingBar(this,
@@ -75,7 +75,7 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
  
 	/** Called when the activity is first created. */
@@ -113,7 +113,7 @@ public class VRealTimeOccupancy extends Activity implements AdapterView.OnItemSe
 		resetBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(InternetUtils .checkWireless(getApplicationContext())){
 				showOccupancyDialog();}
 				else
